@@ -1,0 +1,15 @@
+/*
+ * Groups, for one main tab, its label resource id, two icons and a test tag.
+ */
+package com.example
+
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.example.viewmodel.MainTab
+
+private data class NavItemSpec(
+    val tab: MainTab,
+    val labelRes: Int,
+    val selectedIcon: ImageVector,
+    val unselectedIcon: ImageVector,
+    val testTag: String
+)

@@ -1,0 +1,15 @@
+/*
+ * Immutable lesson record holding its position, chapter, target rank, XP reward and ordered steps.
+ */
+package com.example.domain
+
+data class GoLesson(
+    val id: String,
+    val order: Int,
+    val chapter: String,
+    val title: String,
+    val subtitle: String,
+    val kyuTarget: String, // Target rank level
+    val xpReward: Long,
+    val steps: List<LessonStep>
+)

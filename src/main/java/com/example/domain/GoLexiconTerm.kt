@@ -1,0 +1,13 @@
+/*
+ * Immutable glossary entry pairing a term and its kanji with a category and short and detailed
+ * explanations.
+ */
+package com.example.domain
+
+data class GoLexiconTerm(
+    val term: String,
+    val japaneseKanji: String,
+    val category: String,
+    val shortDefinition: String,
+    val detailedUsage: String
+)

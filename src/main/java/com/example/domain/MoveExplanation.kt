@@ -1,0 +1,11 @@
+/*
+ * Text explaining a move, with a concept tag and a quality that defaults to BON.
+ */
+package com.example.domain
+
+data class MoveExplanation(
+    val title: String,
+    val detail: String,
+    val conceptTag: String,
+    val quality: MoveQuality = MoveQuality.BON
+)
