@@ -9,6 +9,9 @@
 package com.example
 
 import android.app.Application
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
@@ -67,6 +70,21 @@ import com.example.viewmodel.AtelierGoViewModel
 import com.example.viewmodel.GuidedGameUiState
 import com.example.viewmodel.MainTab
 import com.example.viewmodel.UiState
+
+/**
+ * The program's start: shows the shell, whose default argument builds the real ViewModel from
+ * this activity's application.
+ */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            MaterialTheme {
+                AtelierGoAppShell()
+            }
+        }
+    }
+}
 
 /**
  * Entry composable for the whole UI. The default argument resolves the ViewModel through a
@@ -308,7 +326,8 @@ private fun StorageBannerIfAny(
                 color = MaterialTheme.colorScheme.onTertiaryContainer,
                 style = MaterialTheme.typography.bodySmall,
             )
-            TextButton(onClick = onDismiss) {
+            TextButton(onClick = onDismiss, modifier = Modifier.testTag("storage_banner_dismiss")) {
+                Text(stringResource(R.string.storage_banner_dismiss))
             }
         }
     }
@@ -325,9 +344,9 @@ private fun ActiveTabContent(
     userProgress: UserProgress?,
     progressState: UiState<UserProgress>,
     historyState: UiState<List<GameRecord>>,
-    activeLesson: ActiveLessonUiState,
+    activeLesson: ActiveLessonUiState?,
     guidedGame: GuidedGameUiState,
-    activePuzzle: ActivePuzzleUiState,
+    activePuzzle: ActivePuzzleUiState?,
     lexiconQuery: String,
     viewModel: AtelierGoViewModel,
     modifier: Modifier = Modifier,
@@ -369,10 +388,10 @@ private fun ActiveTabContent(
                 activePuzzle = activePuzzle,
                 onOpenPuzzle = viewModel::openPuzzle,
                 onClosePuzzle = viewModel::closePuzzle,
-                onPuzzleIntersectionPlayed = viewModel::playPuzzleMove,
+                onPlayPuzzleMove = viewModel::playPuzzleMove,
                 onRetryPuzzle = viewModel::retryPuzzle,
-                onRevealHint = viewModel::revealPuzzleHint,
-                onAdvancePuzzle = viewModel::openNextPuzzle,
+                onShowHint = viewModel::revealPuzzleHint,
+                onNextPuzzle = viewModel::openNextPuzzle,
             )
 
             // Unlike the lessons and puzzles screens, this screen gets the full progressState and

@@ -6,7 +6,7 @@ package com.example
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.example.viewmodel.MainTab
 
-private data class NavItemSpec(
+internal data class NavItemSpec(
     val tab: MainTab,
     val labelRes: Int,
     val selectedIcon: ImageVector,

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * An id of 0 lets Room generate the key on insert, and createdAtMillis defaults to when the object
  * is constructed, not when it is inserted.
  */
-@Entity(tableName = "game_record")
+@Entity(tableName = "game_records")
 data class GameRecordEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0L,
     val boardSize: Int,

@@ -54,7 +54,7 @@ class GoProgressRepository(
         val current = dao.getUserProgressOnce() ?: UserProgressEntity()
         val updated = current.copy(
             displayName = sanitizedName,
-            updatedAt = System.currentTimeMillis()
+            updatedAtMillis = System.currentTimeMillis()
         )
         dao.upsertUserProgress(updated)
     }
@@ -75,9 +75,9 @@ class GoProgressRepository(
 
         val updated = current.copy(
             xp = newXp,
-            kyu = newKyu,
+            estimatedKyu = newKyu,
             completedLessonIdsCsv = UserProgressEntity.encodeCsv(updatedLessons),
-            updatedAt = System.currentTimeMillis()
+            updatedAtMillis = System.currentTimeMillis()
         )
         dao.upsertUserProgress(updated)
     }
@@ -96,9 +96,9 @@ class GoProgressRepository(
 
         val updated = current.copy(
             xp = newXp,
-            kyu = newKyu,
+            estimatedKyu = newKyu,
             solvedPuzzleIdsCsv = UserProgressEntity.encodeCsv(updatedPuzzles),
-            updatedAt = System.currentTimeMillis()
+            updatedAtMillis = System.currentTimeMillis()
         )
         dao.upsertUserProgress(updated)
     }
@@ -127,7 +127,7 @@ class GoProgressRepository(
             moveCount = moveCount.coerceIn(0, 600),
             winner = winner.take(10),
             summary = summary.trim().ifEmpty { "Partie terminée." }.take(300),
-            playedAt = now
+            createdAtMillis = now
         )
         // The game is inserted before the profile is updated, and the id returned here is the
         // method's result.
@@ -144,10 +144,10 @@ class GoProgressRepository(
 
         val updated = current.copy(
             xp = newXp,
-            kyu = newKyu,
+            estimatedKyu = newKyu,
             gamesPlayed = newGamesPlayed,
             gamesWon = newGamesWon,
-            updatedAt = now
+            updatedAtMillis = now
         )
         dao.upsertUserProgress(updated)
 

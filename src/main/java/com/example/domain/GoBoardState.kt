@@ -63,7 +63,7 @@ data class GoBoardState(
     /**
      * Détermine si le jeu s'est terminé (les deux joueurs ont passé côte à côte).
      */
-    fun isGameOver(): Boolean = consecutivePasses >= 2
+    val isGameOver: Boolean get() = consecutivePasses >= 2
 
     /**
      * Récupère la pierre sous les coordonnées (null si vide).
@@ -249,19 +249,19 @@ data class GoBoardState(
         // The detail text tests consecutivePasses + 1, the count the returned state will hold, so
         // it announces the end exactly when isGameOver will become true.
         val defaultExp = explanation ?: MoveExplanation(
-            summary = "${currentTurn.frenchName()} passe son tour",
+            title = "${currentTurn.frenchName()} passe son tour",
             detail = if (consecutivePasses + 1 >= 2)
                 "Les deux joueurs ont passé consécutivement : la partie s'achève et le comptage des territoires commence."
             else
                 "${currentTurn.frenchName()} estime qu'il n'y a plus de coup rentable à jouer. Si ${currentTurn.opponent().frenchName()} passe aussi, la partie se termine.",
-            category = "Passe · Fin de partie",
+            tag = "Passe · Fin de partie",
             quality = MoveQuality.NEUTRE
         )
 
-        // index is one-based, following the history size, and a null pos marks the record as a
+        // moveNumber is one-based, following the history size, and a null pos marks the record as a
         // pass.
         val record = PlayedMove(
-            index = moveHistory.size + 1,
+            moveNumber = moveHistory.size + 1,
             color = currentTurn,
             pos = null,
             capturedCount = 0,
@@ -360,11 +360,11 @@ data class GoBoardState(
         val wStones = grid.values.count { it == StoneColor.WHITE }
 
         return TerritoryScore(
-            blackTerritory = blackTerr,
-            whiteTerritory = whiteTerr,
-            neutralTerritory = neutralTerr,
-            blackStones = bStones,
-            whiteStones = wStones,
+            blackTerritoryPoints = blackTerr,
+            whiteTerritoryPoints = whiteTerr,
+            neutralPoints = neutralTerr,
+            blackStonesCount = bStones,
+            whiteStonesCount = wStones,
             blackCaptures = blackCaptures,
             whiteCaptures = whiteCaptures,
             komi = komi

@@ -8,8 +8,8 @@ data class GoLesson(
     val order: Int,
     val chapter: String,
     val title: String,
-    val subtitle: String,
-    val kyuTarget: String, // Target rank level
-    val xpReward: Long,
+    val description: String,
+    val difficulty: String, // Target rank level
+    val rewardXp: Long,
     val steps: List<LessonStep>
 )

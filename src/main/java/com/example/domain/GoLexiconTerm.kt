@@ -6,8 +6,8 @@ package com.example.domain
 
 data class GoLexiconTerm(
     val term: String,
-    val japaneseKanji: String,
+    val kanji: String,
     val category: String,
-    val shortDefinition: String,
-    val detailedUsage: String
+    val definition: String,
+    val example: String
 )

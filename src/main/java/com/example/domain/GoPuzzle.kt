@@ -5,21 +5,21 @@
 package com.example.domain
 
 /**
- * playerColor defaults to BLACK, and winningMoves is a set, so it can list more than one position.
+ * playerColor defaults to BLACK, and secondaryHint is a set, so it can list more than one position.
  */
 data class GoPuzzle(
     val id: String,
     val order: Int,
     val title: String,
     val category: String,
-    val kyuRank: String,
+    val rankLevel: String,
     val xpReward: Long,
     val boardSize: Int,
-    val blackStones: Set<BoardPos>,
-    val whiteStones: Set<BoardPos>,
+    val initialBlackStones: Set<BoardPos>,
+    val initialWhiteStones: Set<BoardPos>,
     val playerColor: StoneColor = StoneColor.BLACK,
-    val objective: String, // Objective description for the user
-    val hint: String,
-    val winningMoves: Set<BoardPos>,
-    val solutionExplanation: String
+    val prompt: String, // Objective description for the user
+    val mainHint: String,
+    val secondaryHint: Set<BoardPos>,
+    val successMessage: String
 )

@@ -8,16 +8,16 @@ package com.example.domain
  * Unless set, the board is 7 by 7, Black is to play and no stones are placed.
  */
 data class LessonStep(
-    val stepTitle: String,
-    val explanation: String,
+    val title: String,
+    val description: String,
     val boardSize: Int = 7,
-    val blackStones: Set<BoardPos> = emptySet(),
-    val whiteStones: Set<BoardPos> = emptySet(),
+    val player1Stones: Set<BoardPos> = emptySet(),
+    val player2Stones: Set<BoardPos> = emptySet(),
     val koPoint: BoardPos? = null,
     val highlightPoints: Set<BoardPos> = emptySet(),
-    val validTargetMoves: Set<BoardPos> = emptySet(),
+    val validRequiredMove: Set<BoardPos> = emptySet(),
     val playerColor: StoneColor = StoneColor.BLACK,
-    val promptInstruction: String,
-    val successFeedback: String = "Parfait ! Vous avez trouvé le coup juste.",
-    val wrongMoveHint: String = "Observez bien les libertés autour des pierres et réessayez."
+    val instruction: String,
+    val successMessage: String = "Parfait ! Vous avez trouvé le coup juste.",
+    val errorMessage: String = "Observez bien les libertés autour des pierres et réessayez."
 )

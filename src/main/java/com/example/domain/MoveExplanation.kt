@@ -6,6 +6,6 @@ package com.example.domain
 data class MoveExplanation(
     val title: String,
     val detail: String,
-    val conceptTag: String,
+    val tag: String,
     val quality: MoveQuality = MoveQuality.BON
 )

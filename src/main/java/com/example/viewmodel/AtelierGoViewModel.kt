@@ -171,16 +171,16 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
             }
             is MoveAttemptResult.Valid -> {
                 // An empty target list accepts any legal move. With targets {D4}, a legal move at
-                // C3 shows wrongMoveHint and the board stays unchanged.
-                if (step.validTargetMoves.isNotEmpty() && !step.validTargetMoves.contains(pos)) {
-                    _activeLesson.update { it?.copy(feedback = "Ce n'est pas l'intersection attendue", hint = step.wrongMoveHint, isError = true) }
+                // C3 shows errorMessage and the board stays unchanged.
+                if (step.validRequiredMove.isNotEmpty() && !step.validRequiredMove.contains(pos)) {
+                    _activeLesson.update { it?.copy(feedback = "Ce n'est pas l'intersection attendue", hint = step.errorMessage, isError = true) }
                 } else {
                     _activeLesson.update {
                         it?.copy(
                             boardState = attempt.nextBoard,
                             stepCompleted = true,
                             feedback = "Bien joué !",
-                            hint = step.successFeedback,
+                            hint = step.successMessage,
                             isError = false
                         )
                     }
@@ -203,7 +203,7 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
             _activeLesson.value = null
             viewModelScope.launch {
                 try {
-                    repository.completeLesson(completedLesson.id, completedLesson.xpReward)
+                    repository.completeLesson(completedLesson.id, completedLesson.rewardXp)
                 } catch (exception: Exception) {
                     _storageBannerMessage.value = "Impossible d'enregistrer la leçon : ${exception.localizedMessage ?: "erreur locale"}"
                 }
@@ -219,11 +219,11 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
         val step = lesson.steps[stepIndex]
         val board = GoBoardState(
             size = step.boardSize,
-            stones = buildMap {
-                step.blackStones.forEach { put(it, StoneColor.BLACK) }
+            grid = buildMap {
+                step.player1Stones.forEach { put(it, StoneColor.BLACK) }
                 // White stones are put after black ones, so a position listed in both lists ends
                 // up white.
-                step.whiteStones.forEach { put(it, StoneColor.WHITE) }
+                step.player2Stones.forEach { put(it, StoneColor.WHITE) }
             },
             currentTurn = step.playerColor,
             koPoint = step.koPoint
@@ -232,7 +232,7 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
             lesson = lesson,
             stepIndex = stepIndex,
             boardState = board,
-            stepCompleted = step.validTargetMoves.isEmpty()
+            stepCompleted = step.validRequiredMove.isEmpty()
         )
     }
 
@@ -283,9 +283,9 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
         if (game.boardState.isGameOver || game.isBotThinking) return
         if (game.boardState.currentTurn != game.playerColor) return
 
-        // Uses the same move chooser as the bot, with recommendForUser set. The suggestion is
+        // Uses the same move chooser as the bot, with forCoachHint set. The suggestion is
         // cleared by the next move, pass or undo.
-        val suggestion = GoCoachAndBot.chooseMove(game.boardState, game.botLevel, recommendForUser = true)
+        val suggestion = GoCoachAndBot.chooseMove(game.boardState, game.botLevel, forCoachHint = true)
         _guidedGame.update { it.copy(suggestion = suggestion, illegalReason = null) }
     }
 
@@ -306,9 +306,9 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
                 // one is number 13.
                 val record = PlayedMove(
                     moveNumber = game.boardState.moveHistory.size + 1,
-                    player = game.playerColor,
+                    color = game.playerColor,
                     pos = pos,
-                    captures = attempt.capturedStones.size,
+                    capturedCount = attempt.capturedStones.size,
                     explanation = explanation
                 )
                 // The move history is taken from the board before the move plus this record; it
@@ -393,16 +393,16 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
                 return@launch
             }
 
-            val botSuggestion = GoCoachAndBot.chooseMove(board, game.botLevel, recommendForUser = false)
+            val botSuggestion = GoCoachAndBot.chooseMove(board, game.botLevel, forCoachHint = false)
             val chosenPos = botSuggestion.pos
             // A null position from the chooser means the bot passes, with an explanation that it
             // agrees to end the game.
             val updatedBoard = if (chosenPos == null) {
                 board.passTurn(
                     MoveExplanation(
-                        action = "${botColor.frenchName()} passe également son tour",
-                        purpose = "L'adversaire juge les frontières stabilisées et accepte de conclure la partie.",
-                        strategicTags = "Passe · Accord",
+                        title = "${botColor.frenchName()} passe également son tour",
+                        detail = "L'adversaire juge les frontières stabilisées et accepte de conclure la partie.",
+                        tag = "Passe · Accord",
                         quality = MoveQuality.NEUTRE
                     )
                 )
@@ -412,9 +412,9 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
                 if (attempt is MoveAttemptResult.Valid) {
                     val moveRecord = PlayedMove(
                         moveNumber = board.moveHistory.size + 1,
-                        player = botColor,
+                        color = botColor,
                         pos = chosenPos,
-                        captures = attempt.capturedStones.size,
+                        capturedCount = attempt.capturedStones.size,
                         explanation = botSuggestion.explanation
                     )
                     attempt.nextBoard.copy(moveHistory = board.moveHistory + moveRecord)
@@ -467,15 +467,15 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
             try {
                 repository.recordCompletedGame(
                     boardSize = finishedBoard.size,
-                    difficultyId = game.botLevel.id,
+                    botLevel = game.botLevel.id,
                     playerColor = game.playerColor.name,
-                    blackPoints = score.blackTotal,
-                    whitePoints = score.whiteTotal,
-                    movesCount = finishedBoard.moveHistory.size,
-                    winnerColor = winner.name,
-                    resultSummary = resultSummary,
+                    blackScore = score.blackTotal,
+                    whiteScore = score.whiteTotal,
+                    moveCount = finishedBoard.moveHistory.size,
+                    winner = winner.name,
+                    summary = resultSummary,
                     playerWon = playerWon,
-                    xpEarned = xp
+                    xpReward = xp
                 )
             } catch (exception: Exception) {
                 _storageBannerMessage.value = "Impossible d'archiver la partie localement : ${exception.localizedMessage ?: "erreur locale"}"
@@ -500,7 +500,7 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
 
     fun revealPuzzleHint() {
         // Does nothing when no puzzle is open.
-        _activePuzzle.update { it?.copy(hintRevealed = true) }
+        _activePuzzle.update { it?.copy(showHint = true) }
     }
 
     fun openNextPuzzle() {
@@ -525,18 +525,18 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
 
         when (val attempt = active.boardState.attemptMove(pos, active.puzzle.playerColor)) {
             is MoveAttemptResult.Illegal -> {
-                _activePuzzle.update { it?.copy(feedback = attempt.reasonFrench, isError = true) }
+                _activePuzzle.update { it?.copy(feedbackMessage = attempt.reasonFrench, isErrorFeedback = true) }
             }
             is MoveAttemptResult.Valid -> {
-                // Only moves in winningMoves solve the puzzle. Any other legal move leaves the
+                // Only moves in secondaryHint solve the puzzle. Any other legal move leaves the
                 // board unchanged and names the played coordinate in the error.
-                if (active.puzzle.winningMoves.contains(pos)) {
+                if (active.puzzle.secondaryHint.contains(pos)) {
                     _activePuzzle.update {
                         it?.copy(
                             boardState = attempt.nextBoard,
                             isSolved = true,
-                            feedback = active.puzzle.solutionExplanation,
-                            isError = false
+                            feedbackMessage = active.puzzle.successMessage,
+                            isErrorFeedback = false
                         )
                     }
                     // The puzzle is captured before launching, so the save uses this puzzle even
@@ -552,8 +552,8 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
                 } else {
                     _activePuzzle.update {
                         it?.copy(
-                            feedback = "En ${pos.toGoCoordinate(active.puzzle.boardSize)}, l'adversaire peut résister ! Analysez les libertés ou consultez l'indice.",
-                            isError = true
+                            feedbackMessage = "En ${pos.toGoCoordinate(active.puzzle.boardSize)}, l'adversaire peut résister ! Analysez les libertés ou consultez l'indice.",
+                            isErrorFeedback = true
                         )
                     }
                 }
@@ -570,9 +570,9 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
             puzzle = puzzle,
             boardState = GoBoardState(
                 size = puzzle.boardSize,
-                stones = buildMap {
-                    puzzle.blackStones.forEach { put(it, StoneColor.BLACK) }
-                    puzzle.whiteStones.forEach { put(it, StoneColor.WHITE) }
+                grid = buildMap {
+                    puzzle.initialBlackStones.forEach { put(it, StoneColor.BLACK) }
+                    puzzle.initialWhiteStones.forEach { put(it, StoneColor.WHITE) }
                 },
                 currentTurn = puzzle.playerColor
             )

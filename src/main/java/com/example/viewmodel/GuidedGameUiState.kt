@@ -10,14 +10,14 @@ import com.example.domain.GoBoardState
 import com.example.domain.StoneColor
 
 data class GuidedGameUiState(
-    val boardState: GoBoardState = GoBoardState(boardSize = 9),
+    val boardState: GoBoardState = GoBoardState(size = 9),
     val undoSnapshots: List<GoBoardState> = emptyList(),
     val botLevel: BotLevel = BotLevel.INITIATION,
     val playerColor: StoneColor = StoneColor.BLACK,
     val showLiberties: Boolean = true,
     val showTerritory: Boolean = false,
-    val coachSuggestion: CoachSuggestion? = null,
-    val illegalMoveBanner: String? = null,
+    val suggestion: CoachSuggestion? = null,
+    val illegalReason: String? = null,
     val isBotThinking: Boolean = false,
     val resultSaved: Boolean = false,
 )

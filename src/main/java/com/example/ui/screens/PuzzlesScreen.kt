@@ -25,8 +25,15 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -196,9 +203,9 @@ private fun ActivePuzzleSolver(
                 // Weight 1 gives the title block all the width left between the two icon buttons,
                 // which keeps a long title from pushing the retry icon off the row.
                 Column(modifier = Modifier.weight(1f)) {
-                    // For example, order 5 and kyuRank 12 produce "Tsumego #5 · Niveau 12".
+                    // For example, order 5 and rankLevel 12 produce "Tsumego #5 · Niveau 12".
                     Text(
-                        "Tsumego #${state.puzzle.order} · Niveau ${state.puzzle.kyuRank}",
+                        "Tsumego #${state.puzzle.order} · Niveau ${state.puzzle.rankLevel}",
                         color = MaterialTheme.colorScheme.primary,
                         style = MaterialTheme.typography.labelMedium
                     )
@@ -227,7 +234,7 @@ private fun ActivePuzzleSolver(
             ) {
                 Column(modifier = Modifier.padding(14.dp)) {
                     Text(
-                        state.puzzle.objective,
+                        state.puzzle.prompt,
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.bodyLarge
                     )
@@ -243,7 +250,7 @@ private fun ActivePuzzleSolver(
                             color = MaterialTheme.colorScheme.secondaryContainer
                         ) {
                             Text(
-                                "Indice : ${state.puzzle.hint}",
+                                "Indice : ${state.puzzle.mainHint}",
                                 modifier = Modifier.padding(10.dp),
                                 color = MaterialTheme.colorScheme.onSecondaryContainer,
                                 style = MaterialTheme.typography.bodyMedium
@@ -336,4 +343,82 @@ private fun ActivePuzzleSolver(
             }
         }
     }
+}
+
+/**
+ * One catalog entry: order, level, title, category and objective, with a check mark once the
+ * puzzle's id is among the solved ids. A tap anywhere on the card opens the puzzle.
+ */
+@Composable
+private fun PuzzleCard(
+    puzzle: GoPuzzle,
+    solvedIds: Set<String>,
+    onOpen: () -> Unit
+) {
+    val solved = puzzle.id in solvedIds
+    Card(
+        onClick = onOpen,
+        modifier = Modifier
+            .fillMaxWidth()
+            .testTag("puzzle_card_${puzzle.id}"),
+        colors = CardDefaults.cardColors(
+            containerColor = if (solved) MaterialTheme.colorScheme.primaryContainer
+            else MaterialTheme.colorScheme.surfaceVariant
+        )
+    ) {
+        Row(
+            modifier = Modifier.padding(14.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(
+                    "Tsumego #${puzzle.order} · ${puzzle.category} · Niveau ${puzzle.rankLevel}",
+                    color = MaterialTheme.colorScheme.primary,
+                    style = MaterialTheme.typography.labelMedium
+                )
+                Text(
+                    puzzle.title,
+                    color = MaterialTheme.colorScheme.onSurface,
+                    style = MaterialTheme.typography.titleMedium
+                )
+                Text(
+                    puzzle.prompt,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodySmall
+                )
+            }
+            if (solved) {
+                Icon(
+                    Icons.Filled.CheckCircle,
+                    contentDescription = "Résolu",
+                    tint = MaterialTheme.colorScheme.primary
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun PuzzleBackIcon() {
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour à la liste")
+}
+
+@Composable
+private fun PuzzleRetryIcon() {
+    Icon(Icons.Filled.Refresh, contentDescription = "Recommencer")
+}
+
+@Composable
+private fun PuzzleHintLabel() {
+    Text("Indice")
+}
+
+@Composable
+private fun PuzzleRetryLabel() {
+    Text("Recommencer")
+}
+
+@Composable
+private fun PuzzleNextLabel() {
+    Text("Problème suivant")
 }
