@@ -454,14 +454,7 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
         val playerWon = winner == game.playerColor
         val resultSummary = "Victoire de ${winner.frenchName()} de ${formatGoPoints(score.margin)} pts (${game.botLevel.title}, ${finishedBoard.size}×${finishedBoard.size})."
 
-        // XP depends on the level and the outcome: for example DEBUTANT gives 85 for a win and 40
-        // for a loss.
-        val xp = when (game.botLevel) {
-            BotLevel.INITIATION -> if (playerWon) 65L else 30L
-            BotLevel.DEBUTANT -> if (playerWon) 85L else 40L
-            BotLevel.INTERMEDIAIRE -> if (playerWon) 110L else 50L
-            BotLevel.AVANCE -> if (playerWon) 140L else 60L
-        }
+        val xp = guidedGameXp(game.botLevel, playerWon)
 
         viewModelScope.launch {
             try {
@@ -589,6 +582,17 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
          * Grace period, in milliseconds, used by both repository-backed StateFlows.
          */
         private const val STOP_TIMEOUT_MS = 5_000L
+
+        /**
+         * XP depends on the level and the outcome: for example DEBUTANT gives 85 for a win and 40
+         * for a loss. The game history shows it again from the stored level and result.
+         */
+        fun guidedGameXp(botLevel: BotLevel, playerWon: Boolean): Long = when (botLevel) {
+            BotLevel.INITIATION -> if (playerWon) 65L else 30L
+            BotLevel.DEBUTANT -> if (playerWon) 85L else 40L
+            BotLevel.INTERMEDIAIRE -> if (playerWon) 110L else 50L
+            BotLevel.AVANCE -> if (playerWon) 140L else 60L
+        }
 
         /**
          * Whole values print without decimals; other values print with one decimal using the

@@ -188,8 +188,9 @@ private fun GameRecordRow(record: GameRecord) {
                 style = MaterialTheme.typography.labelMedium
             )
             Text(record.summary, style = MaterialTheme.typography.bodyMedium)
+            val xp = AtelierGoViewModel.guidedGameXp(BotLevel.fromId(record.botLevel), record.winner == record.playerColor)
             Text(
-                "Noir ${AtelierGoViewModel.formatGoPoints(record.blackScore)} · Blanc ${AtelierGoViewModel.formatGoPoints(record.whiteScore)}",
+                "Noir ${AtelierGoViewModel.formatGoPoints(record.blackScore)} · Blanc ${AtelierGoViewModel.formatGoPoints(record.whiteScore)} · +$xp XP",
                 style = MaterialTheme.typography.bodySmall
             )
         }
