@@ -34,3 +34,6 @@ fun ComposeTestRule.tapBoard(pos: BoardPos, boardSize: Int) {
 
 fun ComposeTestRule.onAllNodesWithTagExists(tag: String): Boolean =
     onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+fun ComposeTestRule.onAllNodesWithTagCount(tag: String): Int =
+    onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().size
