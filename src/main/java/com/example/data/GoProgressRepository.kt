@@ -63,8 +63,8 @@ class GoProgressRepository(
         val current = dao.getUserProgressOnce() ?: UserProgressEntity()
         val currentLessons = UserProgressEntity.parseCsv(current.completedLessonIdsCsv)
         val alreadyCompleted = currentLessons.contains(lessonId)
-        // Keeps at most 50 distinct lesson ids
-        val updatedLessons = (currentLessons + lessonId).distinct().take(50)
+        // Keeps at most 50 distinct lesson ids, the newest ones, so the new id is always saved
+        val updatedLessons = (currentLessons + lessonId).distinct().takeLast(50)
 
         // A first completion earns at least 10 XP (reward 5 gives 10, reward 40 gives 40), and a
         // repeat earns exactly 10 whatever the reward.
@@ -86,8 +86,8 @@ class GoProgressRepository(
         val current = dao.getUserProgressOnce() ?: UserProgressEntity()
         val currentPuzzles = UserProgressEntity.parseCsv(current.solvedPuzzleIdsCsv)
         val alreadySolved = currentPuzzles.contains(puzzleId)
-        // Keeps at most 50 distinct puzzle ids
-        val updatedPuzzles = (currentPuzzles + puzzleId).distinct().take(50)
+        // Keeps at most 50 distinct puzzle ids, the newest ones, so the new id is always saved
+        val updatedPuzzles = (currentPuzzles + puzzleId).distinct().takeLast(50)
 
         // Same rule as for lessons: a new puzzle earns at least 10 XP and a repeat earns 10.
         val safeXpReward = if (!alreadySolved) xpReward.coerceAtLeast(10L) else 10L
