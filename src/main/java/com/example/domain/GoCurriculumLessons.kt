@@ -20,7 +20,7 @@ object GoCurriculumLessons {
     /**
      * Built once, when the object is first accessed; the list order and each order field both run
      * 1 to 10, and the rewardXp values add up to 800 over 16 steps. Omitted step arguments fall
-     * back to LessonStep defaults, so some steps have no highlight and leave validRequiredMove as
+     * back to LessonStep defaults, so some steps have no highlight and leave validTargetMoves as
      * the only target, as in lesson 2. A set of several positions accepts any one of them, such as
      * the four liberties of D4 in lesson 1. Only lesson 5's second step sets koPoint, at D4 (3,
      * 3), which is absent from its accepted set.
@@ -45,7 +45,7 @@ object GoCurriculumLessons {
                             "on les appelle ses « libertés » (Dame en japonais).",
                     boardSize = 7,
                     highlightPoints = setOf(BoardPos(3, 3)),
-                    validRequiredMove = setOf(BoardPos(3, 3)),
+                    validTargetMoves = setOf(BoardPos(3, 3)),
                     instruction = "Touchez l'intersection centrale D4 (marquée en vert) pour poser votre première pierre noire.",
                     successMessage = "Bravo ! Votre pierre en D4 respire grâce à ses 4 libertés orthogonales.",
                     errorMessage = "Touchez exactement l'intersection centrale D4 mise en évidence."
@@ -56,9 +56,9 @@ object GoCurriculumLessons {
                             "En connectant une deuxième pierre directement à côté (horizontalement ou verticalement, jamais en diagonale), " +
                             "elles forment une chaîne unique à 6 libertés !",
                     boardSize = 7,
-                    player1Stones = setOf(BoardPos(3, 3)),
+                    blackStones = setOf(BoardPos(3, 3)),
                     highlightPoints = setOf(BoardPos(2, 3), BoardPos(4, 3), BoardPos(3, 2), BoardPos(3, 4)),
-                    validRequiredMove = setOf(BoardPos(2, 3), BoardPos(4, 3), BoardPos(3, 2), BoardPos(3, 4)),
+                    validTargetMoves = setOf(BoardPos(2, 3), BoardPos(4, 3), BoardPos(3, 2), BoardPos(3, 4)),
                     instruction = "Connectez une pierre noire sur l'une des 4 libertés de D4 pour former une chaîne solide.",
                     successMessage = "Excellent ! Vos deux pierres connectées partagent désormais 6 libertés communes.",
                     errorMessage = "Jouez directement au contact horizontal ou vertical de la pierre en D4 (pas en diagonale)."
@@ -80,9 +80,9 @@ object GoCurriculumLessons {
                     description = "Lorsqu'une pierre ou une chaîne n'a plus qu'une seule liberté restante, on dit qu'elle est en « Atari » " +
                             "(menace immédiate de capture). Ici, la pierre blanche en D4 n'a plus que 2 libertés.",
                     boardSize = 7,
-                    player1Stones = setOf(BoardPos(2, 3), BoardPos(3, 2)),
-                    player2Stones = setOf(BoardPos(3, 3)),
-                    validRequiredMove = setOf(BoardPos(4, 3), BoardPos(3, 4)),
+                    blackStones = setOf(BoardPos(2, 3), BoardPos(3, 2)),
+                    whiteStones = setOf(BoardPos(3, 3)),
+                    validTargetMoves = setOf(BoardPos(4, 3), BoardPos(3, 4)),
                     instruction = "Jouez sur l'une des deux libertés de Blanc pour la mettre en Atari !",
                     successMessage = "Atari ! La pierre blanche ne dispose plus que d'une ultime liberté.",
                     errorMessage = "Cherchez les intersections vides directement collées à la pierre blanche en D4."
@@ -92,9 +92,9 @@ object GoCurriculumLessons {
                     description = "Quand vous occupez la toute dernière liberté d'une pierre ou d'un groupe adverse, " +
                             "celui-ci est immédiatement retiré du goban et devient votre prisonnier (+1 point en fin de partie).",
                     boardSize = 7,
-                    player1Stones = setOf(BoardPos(2, 3), BoardPos(3, 2), BoardPos(4, 3)),
-                    player2Stones = setOf(BoardPos(3, 3)),
-                    validRequiredMove = setOf(BoardPos(3, 4)),
+                    blackStones = setOf(BoardPos(2, 3), BoardPos(3, 2), BoardPos(4, 3)),
+                    whiteStones = setOf(BoardPos(3, 3)),
+                    validTargetMoves = setOf(BoardPos(3, 4)),
                     instruction = "Occupez la dernière liberté de la pierre blanche pour la capturer.",
                     successMessage = "Capture réussie ! La pierre blanche est retirée du goban.",
                     errorMessage = "Regardez à droite de la pierre blanche en D4 : il ne lui reste qu'une liberté en E4."
@@ -116,9 +116,9 @@ object GoCurriculumLessons {
                     description = "Deux pierres en diagonale NE sont PAS connectées ! Ici, Noir a deux pierres en C4 et D3 " +
                             "tandis que Blanc menace en D4. Si Blanc joue en C3, vos pierres seront coupées en deux.",
                     boardSize = 7,
-                    player1Stones = setOf(BoardPos(3, 2), BoardPos(4, 3)),
-                    player2Stones = setOf(BoardPos(3, 3)),
-                    validRequiredMove = setOf(BoardPos(4, 2)),
+                    blackStones = setOf(BoardPos(3, 2), BoardPos(4, 3)),
+                    whiteStones = setOf(BoardPos(3, 3)),
+                    validTargetMoves = setOf(BoardPos(4, 2)),
                     instruction = "Connectez solidement vos deux pierres noires en jouant au point de coupe C3.",
                     successMessage = "Connexion parfaite (Tsugi) ! Vos trois pierres forment désormais un bloc inséparable.",
                     errorMessage = "Jouez en C3 pour relier orthogonalement C4 et D3."
@@ -128,9 +128,9 @@ object GoCurriculumLessons {
                     description = "À l'inverse, lorsque l'adversaire laisse deux pierres en diagonale sans protection, " +
                             "les séparer (Kiri) affaiblit les deux groupes en même temps.",
                     boardSize = 7,
-                    player1Stones = setOf(BoardPos(2, 4), BoardPos(4, 3)),
-                    player2Stones = setOf(BoardPos(2, 3), BoardPos(3, 4)),
-                    validRequiredMove = setOf(BoardPos(3, 3)),
+                    blackStones = setOf(BoardPos(2, 4), BoardPos(4, 3)),
+                    whiteStones = setOf(BoardPos(2, 3), BoardPos(3, 4)),
+                    validTargetMoves = setOf(BoardPos(3, 3)),
                     instruction = "Coupez les deux pierres blanches en jouant sur l'intersection vitale D4 !",
                     successMessage = "Belle coupe (Kiri) ! Les deux pierres blanches sont isolées et vulnérables.",
                     errorMessage = "Visez l'intersection D4 qui sépare les deux pierres blanches en diagonale."
@@ -156,9 +156,9 @@ object GoCurriculumLessons {
                             "capture immédiatement des pierres adverses ! Observez B6 : elle semble entourée par 4 pierres blanches, " +
                             "mais la pierre blanche B7 n'a elle-même plus qu'une liberté (B6) !",
                     boardSize = 7,
-                    player1Stones = setOf(BoardPos(0, 0), BoardPos(0, 2)), // Noir entoure B7 de l'extérieur
-                    player2Stones = setOf(BoardPos(0, 1), BoardPos(2, 1), BoardPos(1, 0), BoardPos(1, 2)), // Blanc entoure B6
-                    validRequiredMove = setOf(BoardPos(1, 1)),
+                    blackStones = setOf(BoardPos(0, 0), BoardPos(0, 2)), // Noir entoure B7 de l'extérieur
+                    whiteStones = setOf(BoardPos(0, 1), BoardPos(2, 1), BoardPos(1, 0), BoardPos(1, 2)), // Blanc entoure B6
+                    validTargetMoves = setOf(BoardPos(1, 1)),
                     instruction = "Jouez en B6 pour vérifier que la capture s'effectue avant le test de suicide !",
                     successMessage = "Exact ! En jouant en B6, vous capturez d'abord B7, ce qui libère aussitôt une liberté pour votre pierre !",
                     errorMessage = "Jouez à l'intérieur en B6 : la pierre blanche B7 au bord haut sera capturée."
@@ -180,9 +180,9 @@ object GoCurriculumLessons {
                     description = "Le « Ko » survient lorsque deux pierres peuvent se capturer mutuellement à l'infini. " +
                             "Ici, la pierre blanche C4 est en Atari. Capturez-la en jouant en D4.",
                     boardSize = 7,
-                    player1Stones = setOf(BoardPos(2, 2), BoardPos(3, 1), BoardPos(4, 2)),
-                    player2Stones = setOf(BoardPos(2, 3), BoardPos(4, 3), BoardPos(3, 4), BoardPos(3, 2)),
-                    validRequiredMove = setOf(BoardPos(3, 3)),
+                    blackStones = setOf(BoardPos(2, 2), BoardPos(3, 1), BoardPos(4, 2)),
+                    whiteStones = setOf(BoardPos(2, 3), BoardPos(4, 3), BoardPos(3, 4), BoardPos(3, 2)),
+                    validTargetMoves = setOf(BoardPos(3, 3)),
                     instruction = "Capturez la pierre blanche C4 en jouant en D4.",
                     successMessage = "Pris ! Mais remarquez que votre pierre D4 est maintenant elle-même en Atari : Blanc n'a PAS le droit de reprendre immédiatement en C4 !",
                     errorMessage = "Jouez en D4, la dernière liberté de la pierre blanche C4."
@@ -192,10 +192,10 @@ object GoCurriculumLessons {
                     description = "Supposons que Blanc vienne de reprendre le Ko : l'intersection D4 est temporairement interdite à Noir pour un tour ! " +
                             "Vous devez d'abord créer une menace ailleurs (en F2) avant d'avoir le droit de reprendre le Ko.",
                     boardSize = 7,
-                    player1Stones = setOf(BoardPos(2, 2), BoardPos(3, 1), BoardPos(4, 2), BoardPos(4, 4), BoardPos(6, 4), BoardPos(5, 3)),
-                    player2Stones = setOf(BoardPos(2, 3), BoardPos(4, 3), BoardPos(3, 4), BoardPos(3, 2), BoardPos(5, 4)),
+                    blackStones = setOf(BoardPos(2, 2), BoardPos(3, 1), BoardPos(4, 2), BoardPos(4, 4), BoardPos(6, 4), BoardPos(5, 3)),
+                    whiteStones = setOf(BoardPos(2, 3), BoardPos(4, 3), BoardPos(3, 4), BoardPos(3, 2), BoardPos(5, 4)),
                     koPoint = BoardPos(3, 3), // D4 interdit par le Ko
-                    validRequiredMove = setOf(BoardPos(5, 5)),
+                    validTargetMoves = setOf(BoardPos(5, 5)),
                     instruction = "Essayez D4 si vous voulez voir l'interdiction du Ko, puis jouez la menace en F2 pour capturer E2 !",
                     successMessage = "Parfait ! Après cette menace ailleurs, si Blanc ne répond pas au Ko, vous aurez de nouveau le droit de reprendre en D4.",
                     errorMessage = "D4 est interdit par le Ko ! Jouez en bas à droite en F2 pour capturer la pierre blanche E2."
@@ -218,10 +218,10 @@ object GoCurriculumLessons {
                             "séparés (deux intersections internes vides distinctes). En effet, Blanc ne peut jouer ni dans l'un ni dans l'autre " +
                             "sans commettre un suicide interdit !",
                     boardSize = 7,
-                    player1Stones = setOf(BoardPos(0, 3), BoardPos(1, 0), BoardPos(1, 1), BoardPos(1, 2), BoardPos(1, 3)),
-                    player2Stones = setOf(BoardPos(0, 4), BoardPos(1, 4), BoardPos(2, 0), BoardPos(2, 1), BoardPos(2, 2), BoardPos(2, 3)),
+                    blackStones = setOf(BoardPos(0, 3), BoardPos(1, 0), BoardPos(1, 1), BoardPos(1, 2), BoardPos(1, 3)),
+                    whiteStones = setOf(BoardPos(0, 4), BoardPos(1, 4), BoardPos(2, 0), BoardPos(2, 1), BoardPos(2, 2), BoardPos(2, 3)),
                     highlightPoints = setOf(BoardPos(0, 1)), // Point vital B7
-                    validRequiredMove = setOf(BoardPos(0, 1)),
+                    validTargetMoves = setOf(BoardPos(0, 1)),
                     instruction = "Jouez sur le point vital B7 (bord supérieur) pour séparer l'espace en deux yeux A7 et C7 !",
                     successMessage = "Groupe vivant ! A7 et C7 forment deux vrais yeux séparés : Blanc ne pourra jamais capturer ce groupe.",
                     errorMessage = "Jouez au milieu des trois points vides du bord haut, en B7."
@@ -244,14 +244,14 @@ object GoCurriculumLessons {
                             "que l'adversaire. Comme Noir joue en premier, Blanc reçoit 6,5 points de compensation appelés « Komi » " +
                             "(le demi-point empêche toute égalité).",
                     boardSize = 7,
-                    player1Stones = setOf(
+                    blackStones = setOf(
                         BoardPos(0, 2), BoardPos(1, 2), BoardPos(2, 2), BoardPos(4, 2), BoardPos(5, 2), BoardPos(6, 2)
                     ),
-                    player2Stones = setOf(
+                    whiteStones = setOf(
                         BoardPos(0, 4), BoardPos(1, 4), BoardPos(2, 4), BoardPos(3, 4), BoardPos(4, 4), BoardPos(5, 4), BoardPos(6, 4)
                     ),
                     highlightPoints = setOf(BoardPos(3, 2)),
-                    validRequiredMove = setOf(BoardPos(3, 2)),
+                    validTargetMoves = setOf(BoardPos(3, 2)),
                     instruction = "Fermez la brèche en C4 pour sceller complètement le territoire noir à gauche !",
                     successMessage = "Territoire scellé ! Les 14 intersections à gauche appartiennent désormais entièrement à Noir.",
                     errorMessage = "Jouez en C4 pour refermer le mur noir vertical."
@@ -276,10 +276,10 @@ object GoCurriculumLessons {
                     description = "Le « Hane » consiste à contourner en diagonale une pierre alliée pour venir coller une pierre adverse. " +
                             "Il met l'adversaire sous pression tout en bloquant son expansion.",
                     boardSize = 9,
-                    player1Stones = setOf(BoardPos(4, 3), BoardPos(5, 3)),
-                    player2Stones = setOf(BoardPos(4, 4), BoardPos(5, 4)),
+                    blackStones = setOf(BoardPos(4, 3), BoardPos(5, 3)),
+                    whiteStones = setOf(BoardPos(4, 4), BoardPos(5, 4)),
                     highlightPoints = setOf(BoardPos(3, 4)),
-                    validRequiredMove = setOf(BoardPos(3, 4)),
+                    validTargetMoves = setOf(BoardPos(3, 4)),
                     instruction = "Jouez le Hane à la tête des pierres blanches en E6 !",
                     successMessage = "Superbe Hane ! « Hane à la tête de deux pierres » est un proverbe majeur qui donne l'initiative.",
                     errorMessage = "Jouez juste au-dessus de la colonne blanche, en E6."
@@ -289,10 +289,10 @@ object GoCurriculumLessons {
                     description = "Plutôt que d'avancer pas à pas, sauter d'une intersection vers le centre (« Ikken Tobi ») " +
                             "développe rapidement votre influence tout en restant très difficile à couper.",
                     boardSize = 9,
-                    player1Stones = setOf(BoardPos(6, 4), BoardPos(6, 3)),
-                    player2Stones = setOf(BoardPos(6, 6), BoardPos(5, 6)),
+                    blackStones = setOf(BoardPos(6, 4), BoardPos(6, 3)),
+                    whiteStones = setOf(BoardPos(6, 6), BoardPos(5, 6)),
                     highlightPoints = setOf(BoardPos(4, 4)),
-                    validRequiredMove = setOf(BoardPos(4, 4)),
+                    validTargetMoves = setOf(BoardPos(4, 4)),
                     instruction = "Effectuez un saut d'une intersection (Ikken Tobi) vers le centre en E5.",
                     successMessage = "Parfait ! Comme le dit l'adage : « Un saut d'un point n'est jamais un mauvais coup. »",
                     errorMessage = "Sautez une intersection au-dessus de E3 pour atterrir au centre en E5."
@@ -314,9 +314,9 @@ object GoCurriculumLessons {
                     description = "Quand une pierre adverse a 2 libertés, choisir le bon côté d'Atari permet de la pousser " +
                             "en zigzag jusqu'au bord du goban où elle sera capturée : c'est l'Échelle (Shicho).",
                     boardSize = 9,
-                    player1Stones = setOf(BoardPos(2, 6), BoardPos(3, 5)),
-                    player2Stones = setOf(BoardPos(2, 5)), // F7
-                    validRequiredMove = setOf(BoardPos(2, 4)),
+                    blackStones = setOf(BoardPos(2, 6), BoardPos(3, 5)),
+                    whiteStones = setOf(BoardPos(2, 5)), // F7
+                    validTargetMoves = setOf(BoardPos(2, 4)),
                     instruction = "Mettez la pierre blanche F7 en Atari depuis E7 pour la chasser vers le bord supérieur !",
                     successMessage = "Bien vu ! Si Blanc fuit en F8, vous continuerez l'Atari jusqu'au bord du goban.",
                     errorMessage = "Si vous jouez F8, Blanc s'échappe vers le centre ! Jouez E7 pour la rabattre vers le bord haut."
@@ -326,12 +326,12 @@ object GoCurriculumLessons {
                     description = "Parfois, inutile de toucher directement la pierre adverse : un coup à distance (« Geta », le filet) " +
                             "contrôle simultanément ses deux issues de fuite !",
                     boardSize = 9,
-                    player1Stones = setOf(
+                    blackStones = setOf(
                         BoardPos(3, 3), BoardPos(2, 4), BoardPos(4, 2), BoardPos(1, 5)
                     ),
-                    player2Stones = setOf(BoardPos(3, 4), BoardPos(2, 3)), // E6
+                    whiteStones = setOf(BoardPos(3, 4), BoardPos(2, 3)), // E6
                     highlightPoints = setOf(BoardPos(4, 5)),
-                    validRequiredMove = setOf(BoardPos(4, 5)),
+                    validTargetMoves = setOf(BoardPos(4, 5)),
                     instruction = "Enfermez la pierre blanche E6 dans un filet imparable en jouant en F5 !",
                     successMessage = "Magnifique Geta ! Que Blanc tente de fuir en E5 ou F6, elle tombera aussitôt en Atari.",
                     errorMessage = "Jouez à une intersection en diagonale des libertés de E6 : en F5."
@@ -353,10 +353,10 @@ object GoCurriculumLessons {
                     description = "En début de partie (Fuseki), il faut moitié moins de pierres pour entourer 10 points dans un coin " +
                             "qu'au centre ! Les points étoiles (« Hoshi », marqués d'un point noir sur la 3e ligne en 9×9) sont les emplacements idéaux.",
                     boardSize = 9,
-                    player1Stones = setOf(BoardPos(6, 2), BoardPos(6, 6)), // C3, G3
-                    player2Stones = setOf(BoardPos(2, 2)), // C7
+                    blackStones = setOf(BoardPos(6, 2), BoardPos(6, 6)), // C3, G3
+                    whiteStones = setOf(BoardPos(2, 2)), // C7
                     highlightPoints = setOf(BoardPos(2, 6)),
-                    validRequiredMove = setOf(BoardPos(2, 6)),
+                    validTargetMoves = setOf(BoardPos(2, 6)),
                     instruction = "Prenez le dernier coin libre sur le point étoile G7 !",
                     successMessage = "Ouverture exemplaire ! Vous maîtrisez les bases et les techniques essentielles pour affronter nos adversaires progressifs.",
                     errorMessage = "Visez le point étoile (Hoshi) du coin supérieur droit en G7."

@@ -172,7 +172,7 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
             is MoveAttemptResult.Valid -> {
                 // An empty target list accepts any legal move. With targets {D4}, a legal move at
                 // C3 shows errorMessage and the board stays unchanged.
-                if (step.validRequiredMove.isNotEmpty() && !step.validRequiredMove.contains(pos)) {
+                if (step.validTargetMoves.isNotEmpty() && !step.validTargetMoves.contains(pos)) {
                     _activeLesson.update { it?.copy(feedback = "Ce n'est pas l'intersection attendue", hint = step.errorMessage, isError = true) }
                 } else {
                     _activeLesson.update {
@@ -220,10 +220,10 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
         val board = GoBoardState(
             size = step.boardSize,
             grid = buildMap {
-                step.player1Stones.forEach { put(it, StoneColor.BLACK) }
+                step.blackStones.forEach { put(it, StoneColor.BLACK) }
                 // White stones are put after black ones, so a position listed in both lists ends
                 // up white.
-                step.player2Stones.forEach { put(it, StoneColor.WHITE) }
+                step.whiteStones.forEach { put(it, StoneColor.WHITE) }
             },
             currentTurn = step.playerColor,
             koPoint = step.koPoint
@@ -232,7 +232,7 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
             lesson = lesson,
             stepIndex = stepIndex,
             boardState = board,
-            stepCompleted = step.validRequiredMove.isEmpty()
+            stepCompleted = step.validTargetMoves.isEmpty()
         )
     }
 
