@@ -65,11 +65,11 @@ class PuzzlesTest {
         val last = com.example.domain.GoPuzzlesAndLexicon.allPuzzles.last()
         // Opens the last puzzle through seven "next" taps after solving each one.
         com.example.domain.GoPuzzlesAndLexicon.allPuzzles.dropLast(1).forEach { puzzle ->
-            rule.tapBoard(puzzle.secondaryHint.first(), puzzle.boardSize)
+            rule.tapBoard(puzzle.winningMoves.first(), puzzle.boardSize)
             rule.onNodeWithTag("puzzle_next_button").performScrollTo().performClick()
         }
         rule.onNodeWithText(last.title).assertExists()
-        rule.tapBoard(last.secondaryHint.first(), last.boardSize)
+        rule.tapBoard(last.winningMoves.first(), last.boardSize)
         rule.onNodeWithTag("puzzle_next_button").performScrollTo().performClick()
         rule.onNodeWithText("Capture au coin").assertExists()
     }

@@ -5,7 +5,7 @@
 package com.example.domain
 
 /**
- * playerColor defaults to BLACK, and secondaryHint is a set, so it can list more than one position.
+ * playerColor defaults to BLACK, and winningMoves is a set, so it can list more than one position.
  */
 data class GoPuzzle(
     val id: String,
@@ -19,7 +19,7 @@ data class GoPuzzle(
     val initialWhiteStones: Set<BoardPos>,
     val playerColor: StoneColor = StoneColor.BLACK,
     val prompt: String, // Objective description for the user
-    val mainHint: String,
-    val secondaryHint: Set<BoardPos>,
+    val hint: String,
+    val winningMoves: Set<BoardPos>,
     val successMessage: String
 )

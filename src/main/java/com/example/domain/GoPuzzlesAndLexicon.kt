@@ -1,10 +1,10 @@
 /*
  * Holds fixed teaching content for a Go learning feature: eight puzzles and sixteen glossary
  * entries, all with French text, kept in read-only lists on one singleton object. Each puzzle
- * pairs a board size and two sets of starting stones with a prompt, two hints, a success message,
- * an XP reward and a rank label. Each glossary term pairs a name and its Japanese spelling with a
- * category, a definition and an example. Nothing here computes anything or changes state, so the
- * two lists are pure data.
+ * pairs a board size and two sets of starting stones with a prompt, a hint, the winning moves, a
+ * success message, an XP reward and a rank label. Each glossary term pairs a name and its Japanese
+ * spelling with a category, a definition and an example. Nothing here computes anything or changes
+ * state, so the two lists are pure data.
  */
 package com.example.domain
 
@@ -22,7 +22,7 @@ object GoPuzzlesAndLexicon {
      * for the first six puzzles and 9 for the last two, and every stone index lies between 0 and
      * boardSize − 1. The position names in the texts read BoardPos(a, b) as column letter b
      * counted from A and row number boardSize − a. For example, BoardPos(0, 2) on a 7 board is C7,
-     * and BoardPos(2, 4) on a 9 board is E7. Each secondaryHint set holds exactly one position,
+     * and BoardPos(2, 4) on a 9 board is E7. Each winningMoves set holds exactly one position,
      * and it is the move that the puzzle's successMessage names as played.
      */
     val allPuzzles = listOf(
@@ -38,8 +38,8 @@ object GoPuzzlesAndLexicon {
             initialBlackStones = setOf(BoardPos(1, 0), BoardPos(1, 1)),
             initialWhiteStones = setOf(BoardPos(0, 0), BoardPos(0, 1)),
             prompt = "Noir joue et capture immédiatement les deux pierres blanches du coin.",
-            mainHint = "Comptez les libertés des pierres blanches A7 et B7 sur le bord supérieur.",
-            secondaryHint = setOf(BoardPos(0, 2)),
+            hint = "Comptez les libertés des pierres blanches A7 et B7 sur le bord supérieur.",
+            winningMoves = setOf(BoardPos(0, 2)),
             successMessage = "Bravo ! En jouant en C7, vous occupez la toute dernière liberté de la chaîne blanche du coin."
         ),
 
@@ -55,8 +55,8 @@ object GoPuzzlesAndLexicon {
             initialBlackStones = setOf(BoardPos(3, 3), BoardPos(3, 4), BoardPos(2, 2)),
             initialWhiteStones = setOf(BoardPos(2, 3), BoardPos(2, 4), BoardPos(4, 3), BoardPos(4, 4), BoardPos(3, 5)),
             prompt = "Noir joue et sauve ses deux pierres D4-E4 menacées d'Atari.",
-            mainHint = "Cherchez l'unique liberté restante de votre chaîne D4-E4 qui la relie à C5.",
-            secondaryHint = setOf(BoardPos(3, 2)),
+            hint = "Cherchez l'unique liberté restante de votre chaîne D4-E4 qui la relie à C5.",
+            winningMoves = setOf(BoardPos(3, 2)),
             successMessage = "Exact ! C4 connecte vos pierres en danger à la pierre alliée C5 et porte vos libertés à 4."
         ),
 
@@ -72,8 +72,8 @@ object GoPuzzlesAndLexicon {
             initialBlackStones = setOf(BoardPos(1, 3), BoardPos(2, 2), BoardPos(5, 3), BoardPos(4, 2)),
             initialWhiteStones = setOf(BoardPos(2, 3), BoardPos(4, 3)),
             prompt = "Noir joue un seul coup qui place DEUX pierres blanches en Atari simultanément.",
-            mainHint = "Quelle intersection vide est commune aux libertés de D5 et de D3 ?",
-            secondaryHint = setOf(BoardPos(3, 3)),
+            hint = "Quelle intersection vide est commune aux libertés de D5 et de D3 ?",
+            winningMoves = setOf(BoardPos(3, 3)),
             successMessage = "Double Atari en D4 ! Les pierres blanches D5 et D3 n'ont plus qu'une liberté chacune : vous en capturerez forcément une au coup suivant."
         ),
 
@@ -95,8 +95,8 @@ object GoPuzzlesAndLexicon {
                 BoardPos(5, 4), BoardPos(6, 4)
             ),
             prompt = "Noir est complètement encerclé : trouvez le point vital pour former deux yeux et vivre !",
-            mainHint = "Il y a trois intersections vides alignées sur la 1re ligne (A1, B1, C1). Séparez-les en deux !",
-            secondaryHint = setOf(BoardPos(6, 1)), // B1
+            hint = "Il y a trois intersections vides alignées sur la 1re ligne (A1, B1, C1). Séparez-les en deux !",
+            winningMoves = setOf(BoardPos(6, 1)), // B1
             successMessage = "Parfait ! B1 crée deux yeux indépendants en A1 et C1. Le groupe noir est désormais invulnérable."
         ),
 
@@ -117,8 +117,8 @@ object GoPuzzlesAndLexicon {
                 BoardPos(0, 3), BoardPos(1, 0), BoardPos(1, 1), BoardPos(1, 2), BoardPos(1, 3)
             ),
             prompt = "Noir joue et empêche définitivement le groupe blanc du haut de former deux yeux.",
-            mainHint = " « Le point vital de mon adversaire est mon propre point vital » : visez le centre de son espace d'yeux !",
-            secondaryHint = setOf(BoardPos(0, 1)), // B7
+            hint = " « Le point vital de mon adversaire est mon propre point vital » : visez le centre de son espace d'yeux !",
+            winningMoves = setOf(BoardPos(0, 1)), // B7
             successMessage = "Excellent Nakade en B7 ! Même si Blanc finit par capturer cette pierre, il n'obtiendra qu'un seul œil au milieu et tout son groupe mourra."
         ),
 
@@ -138,8 +138,8 @@ object GoPuzzlesAndLexicon {
                 BoardPos(0, 1), BoardPos(1, 1), BoardPos(2, 2), BoardPos(2, 3), BoardPos(1, 3)
             ),
             prompt = "Sacrifiez une pierre noire pour forcer Blanc dans un retour de capture (Snapback) !",
-            mainHint = "Jouez en C6 : votre pierre sera en Atari, mais si Blanc la prend en C7, tout son groupe n'aura plus qu'une liberté !",
-            secondaryHint = setOf(BoardPos(1, 2)), // C6
+            hint = "Jouez en C6 : votre pierre sera en Atari, mais si Blanc la prend en C7, tout son groupe n'aura plus qu'une liberté !",
+            winningMoves = setOf(BoardPos(1, 2)), // C6
             successMessage = "Superbe Uttegaeshi en C6 ! Si Blanc capture votre pierre en jouant C7, ses 3 pierres B7-B6-C7 n'ont plus qu'une seule liberté en C6 et sont immédiatement recapturées (sans Ko, car 3 pierres sont prises !)."
         ),
 
@@ -157,8 +157,8 @@ object GoPuzzlesAndLexicon {
                 BoardPos(2, 5), BoardPos(6, 2)
             ),
             prompt = "Noir joue le bon Atari pour enfermer la pierre blanche F7 dans une échelle vers le bord haut.",
-            mainHint = "Ne poussez pas Blanc vers sa pierre alliée C3 au centre : rabattez-la vers la 8e et 9e ligne !",
-            secondaryHint = setOf(BoardPos(2, 4)), // E7
+            hint = "Ne poussez pas Blanc vers sa pierre alliée C3 au centre : rabattez-la vers la 8e et 9e ligne !",
+            winningMoves = setOf(BoardPos(2, 4)), // E7
             successMessage = "Exact ! E7 force Blanc vers F8, puis G8 l'écrase contre le bord supérieur en quelques coups."
         ),
 
@@ -176,8 +176,8 @@ object GoPuzzlesAndLexicon {
                 BoardPos(3, 4), BoardPos(2, 3), BoardPos(7, 7)
             ),
             prompt = "L'échelle échoue à cause de H2 ! Capturez la pierre de coupe blanche E6 grâce à un Filet (Geta).",
-            mainHint = "Regardez l'intersection symétrique face aux deux libertés E5 et F6 de la pierre blanche.",
-            secondaryHint = setOf(BoardPos(4, 5)), // F5
+            hint = "Regardez l'intersection symétrique face aux deux libertés E5 et F6 de la pierre blanche.",
+            winningMoves = setOf(BoardPos(4, 5)), // F5
             successMessage = "Magnifique Geta en F5 ! Blanc ne peut s'échapper ni par E5 ni par F6 : votre position reste entièrement connectée."
         )
     )

@@ -521,9 +521,9 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
                 _activePuzzle.update { it?.copy(feedbackMessage = attempt.reasonFrench, isErrorFeedback = true) }
             }
             is MoveAttemptResult.Valid -> {
-                // Only moves in secondaryHint solve the puzzle. Any other legal move leaves the
+                // Only moves in winningMoves solve the puzzle. Any other legal move leaves the
                 // board unchanged and names the played coordinate in the error.
-                if (active.puzzle.secondaryHint.contains(pos)) {
+                if (active.puzzle.winningMoves.contains(pos)) {
                     _activePuzzle.update {
                         it?.copy(
                             boardState = attempt.nextBoard,

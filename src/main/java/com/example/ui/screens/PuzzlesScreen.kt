@@ -250,7 +250,7 @@ private fun ActivePuzzleSolver(
                             color = MaterialTheme.colorScheme.secondaryContainer
                         ) {
                             Text(
-                                "Indice : ${state.puzzle.mainHint}",
+                                "Indice : ${state.puzzle.hint}",
                                 modifier = Modifier.padding(10.dp),
                                 color = MaterialTheme.colorScheme.onSecondaryContainer,
                                 style = MaterialTheme.typography.bodyMedium
