@@ -8,7 +8,6 @@
  */
 package com.example
 
-import android.app.Application
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -104,7 +103,7 @@ fun AtelierGoAppShell(
                 // message instead of failing later inside the database code.
                 val application = checkNotNull(this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]) {
                     "APPLICATION_KEY missing from CreationExtras"
-                } as Application
+                }
                 // The ViewModel depends only on the repository, which wraps the DAO obtained from
                 // the database's getInstance accessor with the application context.
                 AtelierGoViewModel(

@@ -33,7 +33,7 @@ class GoProgressRepository(
 
         val sanitizedName = defaultName.trim().ifEmpty { "Apprenti du Dojo" }.take(60)
         val initial = UserProgressEntity(
-            1,
+            UserProgressEntity.SINGLETON_PROFILE_ID,
             sanitizedName,
             0L,
             30L,
@@ -160,7 +160,7 @@ class GoProgressRepository(
         dao.clearGameHistory()
         dao.upsertUserProgress(
             UserProgressEntity(
-                1,
+                UserProgressEntity.SINGLETON_PROFILE_ID,
                 "Apprenti du Dojo",
                 0L,
                 30L,

@@ -4,8 +4,6 @@
  */
 package com.example.data
 
-import kotlin.ranges.coerceIn
-
 data class UserProgress(
     val displayName: String = "Apprenti du Dojo",
     val xp: Long = 0,

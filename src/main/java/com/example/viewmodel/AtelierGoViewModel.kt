@@ -501,12 +501,12 @@ class AtelierGoViewModel(private val repository: GoProgressRepository) : ViewMod
         // The order follows allPuzzles. The next puzzle wraps to the first one when the current
         // puzzle is last or is not found: with 5 puzzles, index 4 equals lastIndex, so the first
         // puzzle opens.
-        val nextPuzzles = GoPuzzlesAndLexicon.allPuzzles
-        val currentIndex = nextPuzzles.indexOfFirst { it.id == active.puzzle.id }
-        val nextPuzzle = if (currentIndex >= 0 && currentIndex < nextPuzzles.lastIndex) {
-            nextPuzzles[currentIndex + 1]
+        val puzzles = GoPuzzlesAndLexicon.allPuzzles
+        val currentIndex = puzzles.indexOfFirst { it.id == active.puzzle.id }
+        val nextPuzzle = if (currentIndex >= 0 && currentIndex < puzzles.lastIndex) {
+            puzzles[currentIndex + 1]
         } else {
-            nextPuzzles.first()
+            puzzles.first()
         }
         _activePuzzle.value = createPuzzleState(nextPuzzle)
     }
